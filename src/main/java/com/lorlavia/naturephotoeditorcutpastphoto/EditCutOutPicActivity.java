@@ -1,0 +1,820 @@
+package com.lorlavia.naturephotoeditorcutpastphoto;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import p4.e_2;
+
+import w4.f_2;
+import w4.g_2;
+import w4.i_2;
+
+public class EditCutOutPicActivity extends Activity {
+
+    /**
+     * Returns null when the asset cannot be opened. BitmapFactory also returns null when the data
+     * cannot be decoded, so callers may get a null bitmap.
+     */
+    public static Bitmap loadAssetBitmap(Context context, String assetName) {
+        Bitmap bitmap = null;
+        try {
+            InputStream is = context.getAssets().open(assetName);
+            bitmap = BitmapFactory.decodeStream(is);
+        } catch (IOException e) {
+        }
+
+        return bitmap;
+    }
+
+    static int sreenWidth, sreenHeight;
+    FrameLayout mainLayout;
+    public static boolean textPicReady = false;
+    public static String savedPicPath;
+    private ImageView eraserButton, backgroundButton, colorButton, mixBackgroundButton, saveButton, galleryButton, stickerButton, textButton, emojiButton;
+    MediaScannerConnection ms;
+    ProgressDialog pd;
+    private FrameLayout canvasLayout;
+    public ImageView backgroundImage;
+   public HorizontalListView stickerList, emojiList, bgList, mixBgList;
+    private String imagePath;
+    int backgroundColor = 0xffAC3342;
+    private ProgressBar simpleProgressBar;
+    i_2 adView;
+
+    private BaseAdapter appBgAdapter = new BaseAdapter() {
+        @Override
+        public int getCount() {
+            // Must equal the number of "AppBackground/z_N.jpg" assets. Positions 0..46 map to
+            // z_0.jpg..z_46.jpg, and an index with no file gives a null bitmap.
+            return 47;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            View myView = inflater.inflate(R.layout.cutoutsquareimagelayout, null);
+            ImageView myImage = (ImageView) myView.findViewById(R.id.SquareImage);
+            // Each call inflates a new row and decodes the asset again. The position is the only
+            // link between a row and its file.
+            myImage.setImageBitmap(loadAssetBitmap(EditCutOutPicActivity.this, "AppBackground/" +"z_"+ position + ".jpg"));
+            myImage.setId(position);
+            return myView;
+        }
+    };
+
+    private BaseAdapter mixBgAdapter = new BaseAdapter() {
+        @Override
+        public int getCount() {
+            // Positions 0..57 map to "MixBackground/m_0.jpg".."m_57.jpg". Keep this equal to the
+            // asset count.
+            return 58;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            View myView = inflater.inflate(R.layout.cutoutsquareimagelayout, null);
+            ImageView myImage = (ImageView) myView.findViewById(R.id.SquareImage);
+            myImage.setImageBitmap(loadAssetBitmap(EditCutOutPicActivity.this, "MixBackground/" +"m_"+ position + ".jpg"));
+            myImage.setId(position);
+            return myView;
+        }
+    };
+
+    private BaseAdapter stickerAdapter = new BaseAdapter() {
+        @Override
+        public int getCount() {
+            // Positions 0..35 map to "AppStickers/n_0.png".."n_35.png". Keep this equal to the
+            // asset count.
+            return 36;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            View myView = inflater.inflate(R.layout.cutoutsquareimagelayout, null);
+            ImageView myImage = (ImageView) myView.findViewById(R.id.SquareImage);
+            myImage.setImageBitmap(loadAssetBitmap(EditCutOutPicActivity.this, "AppStickers/" +"n_"+ position + ".png"));
+            myImage.setId(position);
+            return myView;
+        }
+    };
+
+    private BaseAdapter emojiAdapter = new BaseAdapter() {
+        @Override
+        public int getCount() {
+            // Positions 0..41 map to "MixStickers/ms_0.png".."ms_41.png". Keep this equal to the
+            // asset count.
+            return 42;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            View myView = inflater.inflate(R.layout.cutoutsquareimagelayout, null);
+            ImageView myImage = (ImageView) myView.findViewById(R.id.SquareImage);
+            myImage.setImageBitmap(loadAssetBitmap(EditCutOutPicActivity.this, "MixStickers/" +"ms_"+ position + ".png"));
+            myImage.setId(position);
+            return myView;
+        }
+    };
+
+    /**
+     * The view must already be laid out, because Bitmap.createBitmap throws on a zero width or
+     * height. RGB_565 has no alpha channel. The background is painted first (white if the view has
+     * none), so transparent areas of the view come out opaque.
+     */
+    public static Bitmap viewToBitmap(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(),
+                view.getHeight(), Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
+        Drawable bgDrawable = view.getBackground();
+        if (bgDrawable != null) {
+            bgDrawable.draw(canvas);
+        } else {
+            canvas.drawColor(Color.WHITE);
+        }
+        view.draw(canvas);
+        return bitmap;
+
+    }
+
+    /**
+     * Each new sticker is added above everything already in canvasLayout and becomes the active
+     * one. In the listener, a() removes it from both stickerViews and the canvas, b() adds another
+     * sticker with the same bitmap, and c() makes the given sticker active.
+     */
+    private void addSticker(Bitmap bitmap) {
+        final b8.a_2 imageSticker = new b8.a_2(this);
+        imageSticker.setBitmap(bitmap);
+
+        imageSticker.setOperationListener(new b8.a_2.a_3() {
+            @Override
+            public void a() {
+                stickerViews.remove(imageSticker);
+                canvasLayout.removeView(imageSticker);
+            }
+
+            @Override
+            public void b(b8.a_2 sticker) {
+                // The copy gets the bitmap this sticker was created with.
+                addSticker(bitmap);
+            }
+
+            @Override
+            public void c(b8.a_2 sticker) {
+                if (activeTextView != null)
+                    activeTextView.setInEdit(false);
+                activeStickerView.setInEdit(false);
+                activeStickerView = sticker;
+                sticker.setInEdit(true);
+            }
+        });
+        canvasLayout.addView(imageSticker,
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        stickerViews.add(imageSticker);
+        setActiveSticker(imageSticker);
+    }
+
+    // The cut-out photo itself cannot be deleted, only copied or selected.
+    private void addEraserBitmap(Bitmap bitmap) {
+        final b8.a_2 imageSticker = new b8.a_2(this);
+        imageSticker.setBitmap(bitmap);
+
+        imageSticker.setOperationListener(new b8.a_2.a_3() {
+            @Override
+            public void a() {
+                Toast.makeText(getApplicationContext(), "No Delete", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void b(b8.a_2 sticker) {
+                // The copy goes through addSticker, so unlike this one it can be deleted.
+                addSticker(bitmap);
+            }
+
+            @Override
+            public void c(b8.a_2 sticker) {
+                if (activeTextView != null)
+                    activeTextView.setInEdit(false);
+                activeStickerView.setInEdit(false);
+                activeStickerView = sticker;
+                sticker.setInEdit(true);
+            }
+        });
+        canvasLayout.addView(imageSticker,
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        stickerViews.add(imageSticker);
+        setActiveSticker(imageSticker);
+    }
+
+    /**
+     * Takes the edit state off the previous sticker and the text view first, so at most one of
+     * them is in edit at a time.
+     */
+    private void setActiveSticker(b8.a_2 a2) {
+        if (activeStickerView != null)
+            activeStickerView.setInEdit(false);
+        if (activeTextView != null)
+            activeTextView.setInEdit(false);
+
+        activeStickerView = a2;
+        activeStickerView.setInEdit(true);
+    }
+
+    private ArrayList<View> stickerViews;
+    /**
+     * These are static, so their values outlive this activity instance and are shared with other
+     * code that reads them.
+     */
+    public static b8.a_2 activeStickerView;
+    public static c8.b_2 activeTextView;
+
+    /**
+     * Writes a JPEG at quality 100 to appFolder. The name is the savepicname string, then
+     * currentTimeMillis, then ".jpg". The return value is the path on success and "" on any
+     * exception. savedPicPath is set before the write, so it names the file whether or not the
+     * write succeeds.
+     */
+    public String saveBitmap(Bitmap bmp) {
+        String path = "";
+
+        File outFile = new File(MyApplication.appFolder, getResources().getString(R.string.savepicname) + System.currentTimeMillis() + ".jpg");
+
+        savedPicPath = outFile.getPath();
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(outFile);
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+
+                    out.close();
+                    // The scan runs only after the stream is flushed and closed, so the media
+                    // scanner sees the whole file.
+                    scanFile(outFile.toString());
+
+                    path = outFile.toString();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        return path;
+    }
+
+    /**
+     * The connection is asynchronous. The scan starts only once connected, and the connection is
+     * released when that scan completes. Each call replaces the ms field.
+     */
+    public void scanFile(final String path) {
+        ms = new MediaScannerConnection(EditCutOutPicActivity.this, new MediaScannerConnection.MediaScannerConnectionClient() {
+            @Override
+            public void onMediaScannerConnected() {
+                ms.scanFile(path, null);
+            }
+
+            @Override
+            public void onScanCompleted(String path, Uri uri) {
+                ms.disconnect();
+            }
+        });
+        ms.connect();
+    }
+
+    /**
+     * If the resolver returns no cursor, the raw URI path is used instead. Otherwise the DATA
+     * column of the first row is returned and the cursor is closed.
+     */
+    public String getPathFromUri(Uri uri) {
+        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return uri.getPath();
+        } else {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Request code 1 is the gallery pick started by galleryButton. The picked image goes
+        // straight into the crop screen, and its result comes back under
+        // CROP_IMAGE_ACTIVITY_REQUEST_CODE below.
+        if (resultCode == RESULT_OK && requestCode == 1) {
+
+            CropImage.activity(data.getData()).setGuidelines(CropImageView.Guidelines.ON).start(this);
+        }
+
+
+        if (requestCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImageView.CropResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
+            if (resultCode == RESULT_OK) {
+                Uri resultUri = result.i();
+
+                imagePath = getPathFromUri(resultUri);
+
+               Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+               // The crop is always stretched to 500x500, whatever its aspect ratio. filter=false
+               // means no bilinear smoothing is applied.
+               Bitmap newBitmap =  Bitmap.createScaledBitmap(bitmap,500,500,false);
+                backgroundImage.setImageBitmap(newBitmap);
+            } else if (resultCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                result.e();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // All button, canvas, list and ad positions below are derived from these two values. They
+        // are static, so every instance shares them.
+        Display display = getWindowManager().getDefaultDisplay();
+        sreenWidth = display.getWidth();
+        sreenHeight = display.getHeight();
+
+        setContentView(R.layout.editcutoutpiclayout);
+        mainLayout = (FrameLayout) findViewById(R.id.mainFrameLayoutCutout);
+
+        eraserButton = new ImageView(this);
+        // The int division runs first, then the division by 4.5. At a width of 1080: 1080/5 = 216
+        // wide, and 216*3 = 648, 648/4.5 = 144 high. Every button except backgroundButton uses
+        // this size.
+        eraserButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        eraserButton.setBackgroundResource(R.drawable.ic_eraser_brush_selector);
+        eraserButton.setX(0);
+        eraserButton.setY(0);
+        eraserButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        colorButton = new ImageView(this);
+        colorButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        colorButton.setBackgroundResource(R.drawable.ic_text_color_selector);
+        // The top row sits at X = 0, W/4, W/2 and 3W/4. At W = 1080 that is 0, 270, 540 and 810.
+        colorButton.setX(1 * sreenWidth / 4);
+        colorButton.setY(0);
+        colorButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                q4.b_2
+                        .n(EditCutOutPicActivity.this)
+                        .l("Select Background Color")
+                        .g(-2)
+                        .m(p4.c_2.c_3.CIRCLE)
+                        .c(12)
+                        .j(new e_2() {
+                            @Override
+                            public void a(
+                                    int selectedColor) {
+                            }
+                        })
+                        .k("Done", new q4.a_2() {
+                            @Override
+                            public void a(
+                                    DialogInterface dialog,
+                                    int selectedColor,
+                                    Integer[] allColors) {
+                                backgroundColor = selectedColor;
+
+                                // "%08x" keeps the alpha byte. For example, 0xFF336699 becomes
+                                // "#ff336699", and parseColor turns it back into the same int.
+                                // Negative ints format as their unsigned hex.
+                                String hexColor = String.format("#%08x", selectedColor);
+                                // The bitmap is cleared so the background colour is not hidden
+                                // behind it.
+                                backgroundImage.setImageBitmap(null);
+                                backgroundImage.setBackgroundColor(Color.parseColor(hexColor));
+                            }
+                        })
+                        .i("cancel", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                            }
+                        })
+                        .b()
+                        .show();
+            }
+        });
+
+        galleryButton = new ImageView(this);
+        galleryButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        galleryButton.setBackgroundResource(R.drawable.ic_gallery_selector);
+
+        galleryButton.setX(sreenWidth / 2);
+        galleryButton.setY(0);
+        galleryButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(
+                        Intent.ACTION_PICK,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(Intent.createChooser(intent,
+                        "Choose Photo"), 1);
+            }
+        });
+
+        simpleProgressBar = findViewById (R.id.simpleProgressBar);
+
+        saveButton = new ImageView(this);
+        saveButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        saveButton.setBackgroundResource(R.drawable.ic_save_selector);
+        saveButton.setX( 3*sreenWidth / 4);
+        saveButton.setY(0);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                if (activeStickerView != null)
+                    activeStickerView.setInEdit(false);
+                 // The active sticker leaves edit state before the canvas is captured. The capture
+                 // runs on the UI thread, and only the JPEG write runs in the background.
+                 new SaveImageTask(viewToBitmap(canvasLayout)).execute();
+            }
+        });
+
+        backgroundButton = new ImageView(this);
+        backgroundButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        // This replaces the params set on the line above. At W = 1080 the height becomes 648/5 =
+        // 129.6, which truncates to 129.
+        backgroundButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 5)));
+        backgroundButton.setBackgroundResource(R.drawable.ic_background_selector);
+        backgroundButton.setX(0);
+        // Bottom row Y = H - (W/4*3)/3.9. At 1080x1920: 810/3.9 ≈ 207.7, so Y ≈ 1712.3. The other
+        // bottom buttons divide by 3.8 instead, giving Y ≈ 1706.8.
+        backgroundButton.setY((float) (sreenHeight - (sreenWidth / 4*3) / 3.9));
+        backgroundButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                bgList.setVisibility(View.VISIBLE);
+                stickerList.setVisibility(View.GONE);
+                mixBgList.setVisibility(View.GONE);
+                emojiList.setVisibility(View.GONE);
+            }
+        });
+
+        mixBackgroundButton = new ImageView(this);
+        mixBackgroundButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        mixBackgroundButton.setBackgroundResource(R.drawable.ic_background_selector2);
+        mixBackgroundButton.setX(sreenWidth / 5);
+        mixBackgroundButton.setY((float) (sreenHeight - (sreenWidth / 4*3) / 3.8));
+        mixBackgroundButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                mixBgList.setVisibility(View.VISIBLE);
+                bgList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.GONE);
+                emojiList.setVisibility(View.GONE);
+            }
+        });
+
+        stickerButton = new ImageView(this);
+        stickerButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        stickerButton.setBackgroundResource(R.drawable.ic_sticker_selector);
+        // The bottom row X values are 0, W/5, W/2.5, W*3/5 and W*3/3.8. At W = 1080 that is 0,
+        // 216, 432, 648 and about 852.6.
+        stickerButton.setX((float) (sreenWidth / 2.5));
+        stickerButton.setY((float) (sreenHeight - (sreenWidth / 4*3) / 3.8));
+        stickerButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                bgList.setVisibility(View.GONE);
+                mixBgList.setVisibility(View.GONE);
+                emojiList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.VISIBLE);
+            }
+        });
+
+        emojiButton = new ImageView(this);
+        emojiButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        emojiButton.setBackgroundResource(R.drawable.ic_emoji_selector);
+        emojiButton.setX(sreenWidth * 3 / 5);
+        emojiButton.setY((float) (sreenHeight - (sreenWidth / 4*3) / 3.8));
+        emojiButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                bgList.setVisibility(View.GONE);
+                mixBgList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.GONE);
+                emojiList.setVisibility(View.VISIBLE);
+            }
+        });
+
+        textButton = new ImageView(this);
+        textButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        textButton.setBackgroundResource(R.drawable.ic_text_selector);
+       textButton.setX((float) (sreenWidth * 3 / 3.8));
+        textButton.setY((float) (sreenHeight - (sreenWidth / 4*3) / 3.8));
+        textButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(EditCutOutPicActivity.this,
+                        CutOutTextActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        stickerViews = new ArrayList<>();
+
+        canvasLayout = new FrameLayout(this);
+        // The canvas is a W x W square starting at Y = H/10, which is 192 at H = 1920. The
+        // banner's top margin (int)(H/9.7)+W = 197+1080 = 1277 puts it just below the canvas
+        // bottom at 1272.
+        canvasLayout.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth, sreenWidth));
+        canvasLayout.setBackgroundColor(Color.DKGRAY);
+        canvasLayout.setY(sreenHeight / 10);
+
+        mainLayout.addView(galleryButton);
+        mainLayout.addView(saveButton);
+
+        mainLayout.addView(eraserButton);
+        mainLayout.addView(colorButton);
+        mainLayout.addView(backgroundButton);
+        mainLayout.addView(mixBackgroundButton);
+        mainLayout.addView(stickerButton);
+        mainLayout.addView(emojiButton);
+        mainLayout.addView(textButton);
+
+
+        FrameLayout.LayoutParams adParams =
+                new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT);
+        adParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        adParams.topMargin = (int)((int) (sreenHeight / 9.7)+sreenWidth);
+
+        adView = new i_2(this);
+        adView.setAdSize(g_2.i);
+        adView.setAdUnitId(AdManager.bannerAdUnitId);
+        // The banner is only added to the layout once an ad has loaded.
+        adView.setAdListener(new w4.c_2() {
+            @Override
+            public void s() {
+                super.s();
+                mainLayout.addView(adView);
+            }
+        });
+        adView.setLayoutParams(adParams);
+        adView.b(new f_2.a_2().c());
+
+        // Children of a FrameLayout draw in the order they are added. The canvas is added after
+        // the buttons, so it draws over them where they overlap.
+        mainLayout.addView(canvasLayout);
+
+        backgroundImage = new ImageView(this);
+        backgroundImage.setImageBitmap(loadAssetBitmap(EditCutOutPicActivity.this, "AppBackground/" +"z_1.jpg"));
+        backgroundImage.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth, 4 * sreenWidth / 4));
+        backgroundImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (activeStickerView != null)
+                    activeStickerView.setInEdit(false);
+            }
+        });
+
+        // The background image must be the first child of canvasLayout so that every sticker added
+        // later draws above it.
+        canvasLayout.addView(backgroundImage);
+
+        // decodeFile returns null if TempEraserPic.png is missing or unreadable. The result
+        // becomes the first sticker, the one that cannot be deleted.
+        Bitmap pfbitmap = BitmapFactory.decodeFile(MyApplication.appFolder + "/TempEraserPic.png");
+        addEraserBitmap(pfbitmap);
+
+
+        bgList = (HorizontalListView) findViewById(R.id.Bghorizontal);
+
+        bgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                backgroundImage.setImageBitmap(loadAssetBitmap(EditCutOutPicActivity.this, "AppBackground/" +"z_"+ position + ".jpg"));
+            }
+        });
+
+        bgList.setAdapter(appBgAdapter);
+        bgList.setBackgroundColor(Color.parseColor("#000000"));
+        // All four lists share the same spot at 0.8 of the screen height (1536 at H = 1920). The
+        // buttons switch which single list is visible, and bgList starts visible.
+        bgList.setY((int) (sreenHeight * .8));
+        bgList.setVisibility(View.VISIBLE);
+
+        mixBgList = (HorizontalListView) findViewById(R.id.MixGbHorizontal);
+        mixBgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                backgroundImage.setImageBitmap(loadAssetBitmap(EditCutOutPicActivity.this, "MixBackground/" +"m_"+ position + ".jpg"));
+            }
+        });
+
+        mixBgList.setAdapter(mixBgAdapter);
+        mixBgList.setBackgroundColor(Color.parseColor("#000000"));
+        mixBgList.setY((int) (sreenHeight * .8));
+        mixBgList.setVisibility(View.GONE);
+
+        stickerList = (HorizontalListView) findViewById(R.id.StickerHorizontal);
+        stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Bitmap pfbitmap = loadAssetBitmap(EditCutOutPicActivity.this, "AppStickers/" +"n_"+ position + ".png");
+                addSticker(pfbitmap);
+            }
+        });
+
+        stickerList.setAdapter(stickerAdapter);
+        stickerList.setBackgroundColor(Color.parseColor("#000000"));
+        stickerList.setY((int) (sreenHeight * .8));
+        stickerList.setVisibility(View.GONE);
+
+        emojiList = (HorizontalListView) findViewById(R.id.EmojiMixHorizontal);
+        emojiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Bitmap pfbitmap = loadAssetBitmap(EditCutOutPicActivity.this, "MixStickers/" +"ms_"+ position + ".png");
+                addSticker(pfbitmap);
+            }
+        });
+        emojiList.setAdapter(emojiAdapter);
+        emojiList.setBackgroundColor(Color.parseColor("#000000"));
+        emojiList.setY((int) (sreenHeight * .8));
+        emojiList.setVisibility(View.GONE);
+
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        try {
+
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+            // A text picture was created in CutOutTextActivity; add it as a sticker.
+            if (textPicReady == true) {
+                Bitmap pfbitmap = BitmapFactory.decodeFile(MyApplication.appFolder + "/Text_Pic.png");
+                addSticker(pfbitmap);
+
+                SharedPreferences.Editor editor = prefs.edit();
+                // Clears the "textpicsave" preference after the picture has been added.
+                editor.putBoolean("textpicsave", false);
+                editor.apply();
+            }
+
+            // The flag is reset on every resume, so Text_Pic.png is added only once per time it is
+            // set. Any exception in this block is swallowed.
+            textPicReady = false;
+        } catch (Exception e) {
+        }
+
+    }
+
+
+    /**
+     * The constructor runs on the caller's thread, which here is the UI thread, so the progress
+     * dialog is showing before the background save starts.
+     */
+    public class SaveImageTask extends AsyncTask<Void, Void, Void> {
+        Bitmap bitmap;
+
+        public SaveImageTask(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            pd = new ProgressDialog(EditCutOutPicActivity.this);
+            pd.setMessage("Please wait...");
+            pd.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            saveBitmap(bitmap);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            AdManager.getInstance(EditCutOutPicActivity.this).showInterstitial(new AdManager.AdCloseListener() {
+                @Override
+                public void onAdClosed() {
+                    // The dialog stays up until the interstitial reports it was closed. Only then
+                    // does the share screen open.
+                    pd.dismiss();
+                    Intent intent = new Intent(EditCutOutPicActivity.this,
+                            CutOutMyworkShareActivity.class);
+                    startActivityForResult(intent, 2000);
+                }
+            });
+
+        }
+    }
+
+
+}
