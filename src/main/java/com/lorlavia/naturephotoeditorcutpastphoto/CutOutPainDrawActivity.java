@@ -50,8 +50,8 @@ import w4.AdView;
 public class CutOutPainDrawActivity extends Activity {
 
     static {
-        if (!MyApplication.folder.exists()) {
-            MyApplication.folder.mkdirs();
+        if (!MyApplication.appFolder.exists()) {
+            MyApplication.appFolder.mkdirs();
         }
 
     }
@@ -142,14 +142,14 @@ public class CutOutPainDrawActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            final ProgressDialog dialog = new ProgressDialog(CutOutPainDrawActivity.this);
-            dialog.setMessage("Please Wait..");
-            dialog.setCancelable(false);
-            dialog.show();
-
             CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == Activity.RESULT_OK) {
+                final ProgressDialog dialog = new ProgressDialog(CutOutPainDrawActivity.this);
+                dialog.setMessage("Please Wait..");
+                dialog.setCancelable(false);
+                dialog.show();
+
                 Uri resultUri = result.getUri();
                 imagePath = getPathFromUri(resultUri) ;
                 final Bitmap bitmap=BitmapFactory.decodeFile(imagePath);
@@ -479,7 +479,7 @@ public class CutOutPainDrawActivity extends Activity {
         layoutParams.topMargin = (int) (screenHeight / 9.8 + screenWidth);
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(AdConfig.bannerAdUnitId);
+        adView.setAdUnitId(AdManager.bannerAdUnitId);
 
         adView.setAdListener(new AdListener() {
             @Override
@@ -557,7 +557,7 @@ public class CutOutPainDrawActivity extends Activity {
      * resolves inside the folder. Returns "" on any failure.
      */
     public String saveTempBitmap(Bitmap bitmap) {
-        File myDir = new File(MyApplication.folder, "/TempEraserPic.png");
+        File myDir = new File(MyApplication.appFolder, "/TempEraserPic.png");
 
         try {
             FileOutputStream out = new FileOutputStream(myDir);
@@ -724,17 +724,17 @@ public class CutOutPainDrawActivity extends Activity {
                         eraserPath.reset();
                         cursorPath.reset();
                         history.add(captureView(drawView));
+                        // The index names the newest snapshot once it is added.
+                        historyIndex = (history.size() - 1);
                     }
                 });
                 eraserPath.addCircle((float) centerX, (float) (centerY - offset), (float) brushSize, Path.Direction.CW);
                 cursorPath.addCircle((float) centerX, (float) centerY, 30, Path.Direction.CW);
-                historyIndex = (history.size() - 1);
                 // Keep the undo history to a few snapshots
                 if (history.size() >= 5) {
                     // Removes the oldest entry before this stroke's snapshot is appended, so the
                     // list tops out at five and the initial unerased image is eventually dropped.
                     history.remove(0);
-                    historyIndex = (history.size() - 1);
                 }
             }
             invalidate();

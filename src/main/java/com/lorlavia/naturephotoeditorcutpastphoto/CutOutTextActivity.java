@@ -643,7 +643,7 @@ public class CutOutTextActivity extends Activity {
                 new CutOutTextActivity.SaveTextTask(CutOutTextActivity.captureView(CutOutTextActivity.this.textFrame)).execute(new Void[0]);
                 // These flags are set as soon as the task is started, before the PNG has been
                 // written in the background.
-                EditCutOutPicActivity.pendingTextPic = true;
+                EditCutOutPicActivity.textPicReady = true;
                 SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(CutOutTextActivity.this).edit();
                 edit.putBoolean("textpicsave", true);
                 edit.apply();

@@ -41,11 +41,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import p4.e_2;
+import app.ui.attr.SelectedPicPath;
+import colorpicker.ColorSelectedListener;
+import colorpicker.ColorWheelView;
+import colorpickerdialog.ColorClickListener;
+import colorpickerdialog.ColorDialogBuilder;
+import imagesticker.StickerView;
+import textsticker.TextStickerView;
 
-import w4.f_2;
-import w4.g_2;
-import w4.i_2;
+import w4.AdListener;
+import w4.AdRequest;
+import w4.AdSize;
+import w4.AdView;
 
 public class EditCutOutPicActivity extends Activity {
 
@@ -77,7 +84,7 @@ public class EditCutOutPicActivity extends Activity {
     private String imagePath;
     int backgroundColor = 0xffAC3342;
     private ProgressBar simpleProgressBar;
-    i_2 adView;
+    AdView adView;
 
     private BaseAdapter appBgAdapter = new BaseAdapter() {
         @Override
@@ -223,28 +230,29 @@ public class EditCutOutPicActivity extends Activity {
 
     /**
      * Each new sticker is added above everything already in canvasLayout and becomes the active
-     * one. In the listener, a() removes it from both stickerViews and the canvas, b() adds another
-     * sticker with the same bitmap, and c() makes the given sticker active.
+     * one. In the listener, onDelete() removes it from both stickerViews and the canvas,
+     * onBringToFront() adds another sticker with the same bitmap, and onSelect() makes the given
+     * sticker active.
      */
     private void addSticker(Bitmap bitmap) {
-        final b8.a_2 imageSticker = new b8.a_2(this);
-        imageSticker.setBitmap(bitmap);
+        final StickerView imageSticker = new StickerView(this);
+        imageSticker.setImageBitmap(bitmap);
 
-        imageSticker.setOperationListener(new b8.a_2.a_3() {
+        imageSticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void a() {
+            public void onDelete() {
                 stickerViews.remove(imageSticker);
                 canvasLayout.removeView(imageSticker);
             }
 
             @Override
-            public void b(b8.a_2 sticker) {
+            public void onBringToFront(StickerView sticker) {
                 // The copy gets the bitmap this sticker was created with.
                 addSticker(bitmap);
             }
 
             @Override
-            public void c(b8.a_2 sticker) {
+            public void onSelect(StickerView sticker) {
                 if (activeTextView != null)
                     activeTextView.setInEdit(false);
                 activeStickerView.setInEdit(false);
@@ -260,23 +268,23 @@ public class EditCutOutPicActivity extends Activity {
 
     // The cut-out photo itself cannot be deleted, only copied or selected.
     private void addEraserBitmap(Bitmap bitmap) {
-        final b8.a_2 imageSticker = new b8.a_2(this);
-        imageSticker.setBitmap(bitmap);
+        final StickerView imageSticker = new StickerView(this);
+        imageSticker.setImageBitmap(bitmap);
 
-        imageSticker.setOperationListener(new b8.a_2.a_3() {
+        imageSticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void a() {
+            public void onDelete() {
                 Toast.makeText(getApplicationContext(), "No Delete", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b(b8.a_2 sticker) {
+            public void onBringToFront(StickerView sticker) {
                 // The copy goes through addSticker, so unlike this one it can be deleted.
                 addSticker(bitmap);
             }
 
             @Override
-            public void c(b8.a_2 sticker) {
+            public void onSelect(StickerView sticker) {
                 if (activeTextView != null)
                     activeTextView.setInEdit(false);
                 activeStickerView.setInEdit(false);
@@ -294,7 +302,7 @@ public class EditCutOutPicActivity extends Activity {
      * Takes the edit state off the previous sticker and the text view first, so at most one of
      * them is in edit at a time.
      */
-    private void setActiveSticker(b8.a_2 a2) {
+    private void setActiveSticker(StickerView a2) {
         if (activeStickerView != null)
             activeStickerView.setInEdit(false);
         if (activeTextView != null)
@@ -309,14 +317,14 @@ public class EditCutOutPicActivity extends Activity {
      * These are static, so their values outlive this activity instance and are shared with other
      * code that reads them.
      */
-    public static b8.a_2 activeStickerView;
-    public static c8.b_2 activeTextView;
+    public static StickerView activeStickerView;
+    public static TextStickerView activeTextView;
 
     /**
      * Writes a JPEG at quality 100 to appFolder. The name is the savepicname string, then
      * currentTimeMillis, then ".jpg". The return value is the path on success and "" on any
-     * exception. savedPicPath is set before the write, so it names the file whether or not the
-     * write succeeds.
+     * exception. savedPicPath and SelectedPicPath.path, which the share screen shows, are set before
+     * the write, so they name the file whether or not the write succeeds.
      */
     public String saveBitmap(Bitmap bmp) {
         String path = "";
@@ -324,6 +332,7 @@ public class EditCutOutPicActivity extends Activity {
         File outFile = new File(MyApplication.appFolder, getResources().getString(R.string.savepicname) + System.currentTimeMillis() + ".jpg");
 
         savedPicPath = outFile.getPath();
+        SelectedPicPath.path = savedPicPath;
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(outFile);
@@ -398,7 +407,7 @@ public class EditCutOutPicActivity extends Activity {
         if (requestCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.i();
+                Uri resultUri = result.getUri();
 
                 imagePath = getPathFromUri(resultUri);
 
@@ -408,7 +417,7 @@ public class EditCutOutPicActivity extends Activity {
                Bitmap newBitmap =  Bitmap.createScaledBitmap(bitmap,500,500,false);
                 backgroundImage.setImageBitmap(newBitmap);
             } else if (resultCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.e();
+                result.getError();
             }
         }
     }
@@ -452,21 +461,21 @@ public class EditCutOutPicActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                q4.b_2
-                        .n(EditCutOutPicActivity.this)
-                        .l("Select Background Color")
-                        .g(-2)
-                        .m(p4.c_2.c_3.CIRCLE)
-                        .c(12)
-                        .j(new e_2() {
+                ColorDialogBuilder
+                        .with(EditCutOutPicActivity.this)
+                        .setTitle("Select Background Color")
+                        .initialColor(-2)
+                        .wheelType(ColorWheelView.WheelType.CIRCLE)
+                        .density(12)
+                        .setOnColorSelectedListener(new ColorSelectedListener() {
                             @Override
-                            public void a(
+                            public void onColorSelected(
                                     int selectedColor) {
                             }
                         })
-                        .k("Done", new q4.a_2() {
+                        .setPositiveButton("Done", new ColorClickListener() {
                             @Override
-                            public void a(
+                            public void onClick(
                                     DialogInterface dialog,
                                     int selectedColor,
                                     Integer[] allColors) {
@@ -482,13 +491,13 @@ public class EditCutOutPicActivity extends Activity {
                                 backgroundImage.setBackgroundColor(Color.parseColor(hexColor));
                             }
                         })
-                        .i("cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                             }
                         })
-                        .b()
+                        .build()
                         .show();
             }
         });
@@ -646,19 +655,19 @@ public class EditCutOutPicActivity extends Activity {
         adParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         adParams.topMargin = (int)((int) (sreenHeight / 9.7)+sreenWidth);
 
-        adView = new i_2(this);
-        adView.setAdSize(g_2.i);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(AdManager.bannerAdUnitId);
         // The banner is only added to the layout once an ad has loaded.
-        adView.setAdListener(new w4.c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void s() {
-                super.s();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 mainLayout.addView(adView);
             }
         });
         adView.setLayoutParams(adParams);
-        adView.b(new f_2.a_2().c());
+        adView.loadAd(new AdRequest.Builder().build());
 
         // Children of a FrameLayout draw in the order they are added. The canvas is added after
         // the buttons, so it draws over them where they overlap.
@@ -808,7 +817,7 @@ public class EditCutOutPicActivity extends Activity {
                     // does the share screen open.
                     pd.dismiss();
                     Intent intent = new Intent(EditCutOutPicActivity.this,
-                            CutOutMyworkShareActivity.class);
+                            CutOutSharePic.class);
                     startActivityForResult(intent, 2000);
                 }
             });

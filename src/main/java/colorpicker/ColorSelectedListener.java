@@ -1,0 +1,5 @@
+package colorpicker;
+
+public interface ColorSelectedListener {
+    void onColorSelected(int color);
+}

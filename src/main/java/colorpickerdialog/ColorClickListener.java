@@ -1,0 +1,7 @@
+package colorpickerdialog;
+
+import android.content.DialogInterface;
+
+public interface ColorClickListener {
+    void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
+}
