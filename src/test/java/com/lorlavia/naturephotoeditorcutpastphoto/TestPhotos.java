@@ -3,6 +3,8 @@ package com.lorlavia.naturephotoeditorcutpastphoto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import colorpicker.ColorWheelView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -21,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Photos the tests make, and the waits and touches they share. */
 final class TestPhotos {
@@ -68,6 +73,15 @@ final class TestPhotos {
         return request.intent;
     }
 
+    /** Taps the rim's dot at angle 0, pure red, on the colour wheel dialog just opened. */
+    static void pickRed(boolean done) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ColorWheelView wheel = all(dialog.getWindow().getDecorView(), ColorWheelView.class).get(0);
+        tap(wheel, wheel.getWidth() / 2f + wheel.getWidth() / 2f / 12 * 11, wheel.getHeight() / 2f);
+        dialog.getButton(done ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
     /** Every view of the given type under root, in drawing order. */
     static <T extends View> List<T> all(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
@@ -92,5 +106,6 @@ final class TestPhotos {
     static void tap(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         touch(view, MotionEvent.ACTION_UP, x, y);
+        idle();
     }
 }
