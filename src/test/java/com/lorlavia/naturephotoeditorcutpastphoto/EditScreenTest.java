@@ -61,10 +61,6 @@ public class EditScreenTest {
         canvas = (ViewGroup) EditCutOutPicActivity.activeStickerView.getParent();
     }
 
-    private View control(int index) {
-        return activity.mainLayout.getChildAt(index);
-    }
-
     private void click(int index) {
         activity.mainLayout.getChildAt(index).performClick();
         TestPhotos.idle();
@@ -198,7 +194,6 @@ public class EditScreenTest {
         assertEquals(CutOutTextActivity.class.getName(), open.getComponent().getClassName());
         CutOutTextActivity text = Robolectric.buildActivity(CutOutTextActivity.class, open).setup().get();
         controller.pause();
-        text.findViewById(R.id.root_layout);
         ((ViewGroup) text.findViewById(R.id.root_layout)).getChildAt(12).performClick();
         TestPhotos.waitFor(text::isFinishing);
         assertTrue(new File(MyApplication.appFolder, "Text_Pic.png").exists());
