@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -185,6 +186,7 @@ public class CutOutPainDrawActivity extends Activity {
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Crop Failed", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -391,7 +393,7 @@ public class CutOutPainDrawActivity extends Activity {
         brushSizeSeekBar = new SeekBar(CutOutPainDrawActivity.this);
         // Brush radius in px. At 0 a dab erases nothing.
         brushSizeSeekBar.setMax(279);
-        brushSizeSeekBar.setProgress(30);
+        brushSizeSeekBar.setProgress(brushSize);
         brushSizeSeekBar.setY((int) (0.84 * screenHeight));
         brushSizeSeekBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 48 / 100, screenHeight / 20));
         brushSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -408,7 +410,7 @@ public class CutOutPainDrawActivity extends Activity {
         });
         hardnessSeekBar = new SeekBar(CutOutPainDrawActivity.this);
         hardnessSeekBar.setMax(100);
-        hardnessSeekBar.setProgress(25);
+        hardnessSeekBar.setProgress(76);
         hardnessSeekBar.setY((int) (0.79 * screenHeight));
         hardnessSeekBar.setX(screenWidth / 8);
         hardnessSeekBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 9 / 10, screenHeight / 20));
@@ -572,6 +574,7 @@ public class CutOutPainDrawActivity extends Activity {
                 return myDir.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                out.close();
                 return "";
             }
         } catch (Exception e) {
@@ -603,6 +606,12 @@ public class CutOutPainDrawActivity extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // saveTempBitmap returns "" when the PNG was not written: the editor would have no
+            // cut-out to show.
+            if (maskPath.isEmpty()) {
+                Toast.makeText(CutOutPainDrawActivity.this, "Pic Not Saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             startActivity(new Intent(CutOutPainDrawActivity.this, EditCutOutPicActivity.class));
 
         }

@@ -66,19 +66,24 @@ public class CutOutSharePic extends Activity {
             @Override
             public void onClick(View v) {
 
-                Uri imageUri;
-                // Same URI choice as the profile action, so the two should change together.
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                    imageUri = Uri.fromFile(new File(SelectedPicPath.path));
-                } else {
-                    String packageName = getPackageName();
-                    imageUri = FileProvider.getUriForFile(CutOutSharePic.this,
-                            packageName + ".provider", new File(SelectedPicPath.path));
+                try {
+                    Uri imageUri;
+                    // Same URI choice as the profile action, so the two should change together.
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+                        imageUri = Uri.fromFile(new File(SelectedPicPath.path));
+                    } else {
+                        String packageName = getPackageName();
+                        imageUri = FileProvider.getUriForFile(CutOutSharePic.this,
+                                packageName + ".provider", new File(SelectedPicPath.path));
+                    }
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                } catch (Exception ex) {
+                    // As for the profile action, a file outside the provider paths shows a toast.
+                    Toast.makeText(CutOutSharePic.this, "Pic Not Shared", Toast.LENGTH_LONG).show();
                 }
-                Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                startActivity(Intent.createChooser(shareIntent, "Share Image"));
             }
         });
 

@@ -41,6 +41,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import colorpicker.ColorSelectedListener;
@@ -186,7 +187,9 @@ public class CutOutTextActivity extends Activity {
     public static Bitmap loadAssetBitmap(Context context, String path) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+            InputStream is = context.getAssets().open(path);
+            bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException ignored) {
         }
         return bitmap;
@@ -285,6 +288,7 @@ public class CutOutTextActivity extends Activity {
                 return file.toString();
             } catch (Exception e2) {
                 e2.printStackTrace();
+                fileOutputStream.close();
                 return "";
             }
         } catch (Exception e3) {
@@ -295,8 +299,9 @@ public class CutOutTextActivity extends Activity {
 
     public void scanFile(final String path) {
         // The connection is kept in a field because both callbacks need it. A new call replaces
-        // the field, and each connection disconnects itself once its scan completes.
-        this.mediaScanner = new MediaScannerConnection(this, new MediaScannerConnection.MediaScannerConnectionClient() {
+        // the field, and each connection disconnects itself once its scan completes. It is bound
+        // to the application, since this screen closes right after saving.
+        this.mediaScanner = new MediaScannerConnection(getApplicationContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
                 CutOutTextActivity.this.mediaScanner.scanFile(path, null);

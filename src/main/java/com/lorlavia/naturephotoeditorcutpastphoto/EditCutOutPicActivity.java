@@ -65,6 +65,7 @@ public class EditCutOutPicActivity extends Activity {
         try {
             InputStream is = context.getAssets().open(assetName);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
         }
 
@@ -348,6 +349,7 @@ public class EditCutOutPicActivity extends Activity {
                     path = outFile.toString();
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    out.close();
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -418,6 +420,7 @@ public class EditCutOutPicActivity extends Activity {
                 backgroundImage.setImageBitmap(newBitmap);
             } else if (resultCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
+                Toast.makeText(this, "Crop Failed", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -793,6 +796,7 @@ public class EditCutOutPicActivity extends Activity {
      */
     public class SaveImageTask extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap;
+        String path;
 
         public SaveImageTask(Bitmap bitmap) {
             this.bitmap = bitmap;
@@ -803,13 +807,19 @@ public class EditCutOutPicActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            saveBitmap(bitmap);
+            path = saveBitmap(bitmap);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // saveBitmap returns "" when the JPEG was not written: there is nothing to share.
+            if (path.isEmpty()) {
+                pd.dismiss();
+                Toast.makeText(EditCutOutPicActivity.this, "Pic Not Saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             AdManager.getInstance(EditCutOutPicActivity.this).showInterstitial(new AdManager.AdCloseListener() {
                 @Override
                 public void onAdClosed() {

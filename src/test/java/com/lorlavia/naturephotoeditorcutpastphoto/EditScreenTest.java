@@ -218,5 +218,12 @@ public class EditScreenTest {
         assertTrue(Color.red(moved) > 200 && Color.green(moved) < 60 && Color.blue(moved) > 200);
         int left = picture.getPixel(160, 160);
         assertTrue(Color.green(left) > 60 || Color.blue(left) < 200);
+
+        // A write that fails opens no share screen for a file that is not there.
+        MyApplication.appFolder = new File(MyApplication.appFolder, "missing");
+        click(6);
+        TestPhotos.waitFor(() -> !activity.pd.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Pic Not Saved", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import w4.AdView;
 
@@ -187,5 +188,11 @@ public class EraserScreenTest {
         assertEquals(0, Color.alpha(saved.getPixel(100, 50)));
         assertEquals(Color.RED, saved.getPixel(144, 180));
         assertEquals(Color.GREEN, saved.getPixel(250, 50));
+
+        // A write that fails opens no editor on a cut-out that is not there.
+        MyApplication.appFolder = new File(MyApplication.appFolder, "missing");
+        control(7).performClick();
+        TestPhotos.waitFor(() -> "Pic Not Saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

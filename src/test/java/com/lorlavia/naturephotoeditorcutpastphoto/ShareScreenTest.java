@@ -70,5 +70,8 @@ public class ShareScreenTest {
         activity.findViewById(R.id.picpro).performClick();
         assertEquals("Profile Pic Not Set", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.findViewById(R.id.picshare).performClick();
+        assertEquals("Pic Not Shared", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
