@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -185,7 +186,6 @@ public class CutOutPainDrawActivity extends Activity {
 
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 Toast.makeText(this, "Crop Failed", Toast.LENGTH_LONG).show();
             }
         }
@@ -217,17 +217,17 @@ public class CutOutPainDrawActivity extends Activity {
         // The constructor sets the activity's canvas field and reads screenWidth and screenHeight,
         // so it has to run after those are read.
         drawView = new EraserView(CutOutPainDrawActivity.this);
-        LinearLayout.LayoutParams editTmageLayoutParams = null;
+        LinearLayout.LayoutParams drawViewParams = null;
         if (screenWidth <= 1080) {
             // Height is 5/4 of width, matching the 4:5 crop below. Example: a width of 1080 gives
             // 972 x 1215, and 1440 gives 720 x 900.
-            editTmageLayoutParams = new LinearLayout.LayoutParams((int) ((double) screenWidth * 0.9D), (int) (0.9D * (double) screenWidth * 5.0D / 4.0D));
+            drawViewParams = new LinearLayout.LayoutParams((int) (screenWidth * 0.9D), (int) (0.9D * screenWidth * 5.0D / 4.0D));
 
         } else {
-            editTmageLayoutParams = new LinearLayout.LayoutParams((int) ((double) screenWidth * 0.5D), (int) (0.5D * (double) screenWidth * 5.0D / 4.0D));
+            drawViewParams = new LinearLayout.LayoutParams((int) (screenWidth * 0.5D), (int) (0.5D * screenWidth * 5.0D / 4.0D));
 
         }
-        drawView.setLayoutParams(editTmageLayoutParams);
+        drawView.setLayoutParams(drawViewParams);
         drawView.updateCursor(offset, brushSize);
         toolsLayout = new LinearLayout(CutOutPainDrawActivity.this);
         toolsLayout.setBackgroundColor(Color.parseColor("#000000"));
@@ -237,12 +237,12 @@ public class CutOutPainDrawActivity extends Activity {
         maskFrame.setPadding(0, 0, 0, 0);
         maskFrame.setBackgroundColor(Color.parseColor("#eceaea"));
         if (screenWidth <= 1080) {
-            maskFrame.setLayoutParams(new LinearLayout.LayoutParams((int) ((double) screenWidth * 0.9D), (int) (0.9D * (double) screenWidth * 5.0D / 4.0D)));
+            maskFrame.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidth * 0.9D), (int) (0.9D * screenWidth * 5.0D / 4.0D)));
             // Centers the frame. With a width of 1080: (1080 - 972) / 2 = 54.
-            maskFrame.setX((int) (((double) screenWidth - 0.9D * (double) screenWidth) / 2.0D));
+            maskFrame.setX((int) ((screenWidth - 0.9D * screenWidth) / 2.0D));
         } else {
-            maskFrame.setLayoutParams(new LinearLayout.LayoutParams((int) ((double) screenWidth * 0.5D), (int) (0.5D * (double) screenWidth * 5.0D / 4.0D)));
-            maskFrame.setX((int) (((double) screenWidth - 0.5D * (double) screenWidth) / 2.0D));
+            maskFrame.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidth * 0.5D), (int) (0.5D * screenWidth * 5.0D / 4.0D)));
+            maskFrame.setX((int) ((screenWidth - 0.5D * screenWidth) / 2.0D));
         }
 
         eraserButton = new ImageView(CutOutPainDrawActivity.this);
@@ -250,13 +250,13 @@ public class CutOutPainDrawActivity extends Activity {
         // the bottom edge.
         eraserButton.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 4, (screenWidth / 4) * 4 / 7));
         eraserButton.setBackgroundResource(R.drawable.ic_eraser_selector);
-        eraserButton.setX((float) (double) ((double) screenWidth * -0.1D / 4.0D));
+        eraserButton.setX((float) (screenWidth * -0.1D / 4.0D));
         eraserButton.setY(screenHeight - (screenWidth / 4) * 4 / 5);
         eraserButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // 0 is View.VISIBLE. The controls start visible while toolsVisible starts false,
-                // so the first tap hides them and the next shows them.
-                int visibility = 0;
+                // The controls start visible while toolsVisible starts false, so the first tap
+                // hides them and the next shows them.
+                int visibility = View.VISIBLE;
                 if (toolsVisible) {
                     offsetSeekBar.setVisibility(View.VISIBLE);
                 } else {
@@ -275,7 +275,7 @@ public class CutOutPainDrawActivity extends Activity {
         autoEraseButton = new ImageView(CutOutPainDrawActivity.this);
         autoEraseButton.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 4, (screenWidth / 4) * 4 / 7));
         autoEraseButton.setBackgroundResource(R.drawable.ic_auto_erase);
-        autoEraseButton.setX((float) (double) ((double) screenWidth * 0.5D / 4.0D));
+        autoEraseButton.setX((float) (screenWidth * 0.5D / 4.0D));
         autoEraseButton.setY(screenHeight - (screenWidth / 4) * 4 / 5);
         autoEraseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -309,7 +309,7 @@ public class CutOutPainDrawActivity extends Activity {
         undoButton = new Button(CutOutPainDrawActivity.this);
         undoButton.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 4, (screenWidth / 4) * 4 / 7));
         undoButton.setBackgroundResource(R.drawable.ic_undo_brush_selector);
-        undoButton.setX((float) ((double) screenWidth / 3.5D));
+        undoButton.setX((float) (screenWidth / 3.5D));
         undoButton.setY(screenHeight - (screenWidth / 4) * 4 / 5);
         undoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -327,7 +327,7 @@ public class CutOutPainDrawActivity extends Activity {
         redoButton = new Button(CutOutPainDrawActivity.this);
         redoButton.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 4, (screenWidth / 4) * 4 / 7));
         redoButton.setBackgroundResource(R.drawable.ic_redo_brush_selector);
-        redoButton.setX((float) ((double) screenWidth / 2.3D));
+        redoButton.setX((float) (screenWidth / 2.3D));
         redoButton.setY(screenHeight - (screenWidth / 4) * 4 / 5);
         redoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -344,17 +344,17 @@ public class CutOutPainDrawActivity extends Activity {
         galleryButton = new ImageView(CutOutPainDrawActivity.this);
         galleryButton.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 4, (screenWidth / 4) * 4 / 7));
         galleryButton.setBackgroundResource(R.drawable.ic_gallery_selector);
-        galleryButton.setX((float) ((double) screenWidth / 1.65D));
+        galleryButton.setX((float) (screenWidth / 1.65D));
         galleryButton.setY(screenHeight - (screenWidth / 4) * 4 / 5);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Choose Photo"), 1);
+                startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Choose Photo"), 1);
             }
         });
         doneButton = new ImageView(CutOutPainDrawActivity.this);
         doneButton.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 4, (screenWidth / 4) * 4 / 7));
         doneButton.setBackgroundResource(R.drawable.ic_done_selector);
-        doneButton.setX((float) ((double) screenWidth * 3.1D / 4.0D));
+        doneButton.setX((float) (screenWidth * 3.1D / 4.0D));
         doneButton.setY(screenHeight - (screenWidth / 4) * 4 / 5);
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -364,8 +364,7 @@ public class CutOutPainDrawActivity extends Activity {
                         // blue dot out of the saved PNG.
                         drawView.eraserPath.reset();
                         drawView.cursorPath.reset();
-                        CutOutPainDrawActivity activity = CutOutPainDrawActivity.this;
-                        activity.new MaskSaveTask(captureView(drawView)).execute(new Void[0]);
+                        new MaskSaveTask(captureView(drawView)).execute();
                     }
                 });
             }
@@ -376,7 +375,7 @@ public class CutOutPainDrawActivity extends Activity {
         offsetSeekBar.setMax(600);
         offsetSeekBar.setProgress(250);
         offsetSeekBar.setY((int) (0.84 * screenHeight));
-        offsetSeekBar.setX((int) (0.5D * (double) screenWidth));
+        offsetSeekBar.setX((int) (0.5D * screenWidth));
         offsetSeekBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth * 9 / 10, screenHeight / 20));
         offsetSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -428,34 +427,33 @@ public class CutOutPainDrawActivity extends Activity {
                 // accept, so the previous filter is kept. Example: progress 30 gives a NORMAL blur
                 // of radius 70.
                 if (progress != 100) {
-                    int val = 100 - progress;
-                    drawView.eraserPaint.setMaskFilter(new BlurMaskFilter((float) val, BlurMaskFilter.Blur.NORMAL));
+                    drawView.eraserPaint.setMaskFilter(new BlurMaskFilter(100 - progress, BlurMaskFilter.Blur.NORMAL));
                 }
             }
         });
         offsetLabel = new TextView(CutOutPainDrawActivity.this);
         offsetLabel.setText("Offset Distance");
         offsetLabel.setY((int) (0.81 * screenHeight));
-        offsetLabel.setX((int) (0.52D * (double) screenWidth));
+        offsetLabel.setX((int) (0.52D * screenWidth));
         offsetLabel.setTextColor(getResources().getColor(R.color.white));
-        offsetLabel.setGravity(17);
-        offsetLabel.setTextSize(2, 8.0F);
+        offsetLabel.setGravity(Gravity.CENTER);
+        offsetLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.0F);
         offsetLabel.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 7, screenHeight / 20));
         brushSizeLabel = new TextView(CutOutPainDrawActivity.this);
         brushSizeLabel.setText("Brush Size");
         brushSizeLabel.setY((int) (0.82 * screenHeight));
         brushSizeLabel.setX(0);
         brushSizeLabel.setTextColor(getResources().getColor(R.color.white));
-        brushSizeLabel.setGravity(17);
-        brushSizeLabel.setTextSize(2, 8.0F);
+        brushSizeLabel.setGravity(Gravity.CENTER);
+        brushSizeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.0F);
         brushSizeLabel.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 7, screenHeight / 20));
         hardnessLabel = new TextView(CutOutPainDrawActivity.this);
         hardnessLabel.setText("76% Hardness");
         hardnessLabel.setY((int) (0.79 * screenHeight));
         hardnessLabel.setX(0);
         hardnessLabel.setTextColor(getResources().getColor(R.color.white));
-        hardnessLabel.setGravity(17);
-        hardnessLabel.setTextSize(2, 8.0F);
+        hardnessLabel.setGravity(Gravity.CENTER);
+        hardnessLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.0F);
         hardnessLabel.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 7, screenHeight / 20));
         maskFrame.addView(drawView);
         rootLayout.addView(maskFrame);
@@ -502,9 +500,9 @@ public class CutOutPainDrawActivity extends Activity {
         // Scales to the frame width and keeps the aspect ratio. Example: 2000 x 2500 on a
         // 1080-wide screen becomes 972 x 1215.
         if (screenWidth <= 1080)
-            SelectedPicPath.bitmap = Bitmap.createScaledBitmap(SelectedPicPath.bitmap, (int) (0.9D * (double) screenWidth), (int) (0.9D * (double) screenWidth * (double) imageHeight / (double) imageWidth), false);
+            SelectedPicPath.bitmap = Bitmap.createScaledBitmap(SelectedPicPath.bitmap, (int) (0.9D * screenWidth), (int) (0.9D * screenWidth * imageHeight / imageWidth), false);
         else {
-            SelectedPicPath.bitmap = Bitmap.createScaledBitmap(SelectedPicPath.bitmap, (int) (0.5D * (double) screenWidth), (int) (0.5D * (double) screenWidth * (double) imageHeight / (double) imageWidth), false);
+            SelectedPicPath.bitmap = Bitmap.createScaledBitmap(SelectedPicPath.bitmap, (int) (0.5D * screenWidth), (int) (0.5D * screenWidth * imageHeight / imageWidth), false);
         }
 
         // canvas is the overlay canvas assigned by the EraserView constructor, so drawView must be
@@ -549,9 +547,9 @@ public class CutOutPainDrawActivity extends Activity {
         // BitmapFactory.decodeFile.
         cursor.moveToFirst();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        String s = cursor.getString(column_index);
+        String path = cursor.getString(column_index);
         cursor.close();
-        return s;
+        return path;
     }
 
     /**
@@ -559,10 +557,10 @@ public class CutOutPainDrawActivity extends Activity {
      * resolves inside the folder. Returns "" on any failure.
      */
     public String saveTempBitmap(Bitmap bitmap) {
-        File myDir = new File(MyApplication.appFolder, "/TempEraserPic.png");
+        File file = new File(MyApplication.appFolder, "/TempEraserPic.png");
 
         try {
-            FileOutputStream out = new FileOutputStream(myDir);
+            FileOutputStream out = new FileOutputStream(file);
             try {
                 // PNG keeps the alpha channel, so erased areas stay transparent. The quality
                 // argument has no effect for PNG.
@@ -570,8 +568,8 @@ public class CutOutPainDrawActivity extends Activity {
                 out.flush();
                 out.close();
                 // Makes the new file visible to media providers.
-                scanMediaFile(myDir.toString());
-                return myDir.toString();
+                scanMediaFile(file.toString());
+                return file.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 out.close();
@@ -685,8 +683,8 @@ public class CutOutPainDrawActivity extends Activity {
             cursorPaint.setStrokeWidth(5);
             if (screenWidth > 1080) {
 
-                centerX = (int) (0.5 * (double) screenWidth * 5 / 6.0);
-                centerY = (int) (0.5 * (double) screenWidth * 5 / 6.0);
+                centerX = (int) (0.5 * screenWidth * 5 / 6.0);
+                centerY = (int) (0.5 * screenWidth * 5 / 6.0);
             }
 
         }
