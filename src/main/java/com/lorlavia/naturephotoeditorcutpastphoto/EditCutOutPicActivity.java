@@ -303,13 +303,13 @@ public class EditCutOutPicActivity extends Activity {
      * Takes the edit state off the previous sticker and the text view first, so at most one of
      * them is in edit at a time.
      */
-    private void setActiveSticker(StickerView a2) {
+    private void setActiveSticker(StickerView sticker) {
         if (activeStickerView != null)
             activeStickerView.setInEdit(false);
         if (activeTextView != null)
             activeTextView.setInEdit(false);
 
-        activeStickerView = a2;
+        activeStickerView = sticker;
         activeStickerView.setInEdit(true);
     }
 
@@ -406,8 +406,8 @@ public class EditCutOutPicActivity extends Activity {
         }
 
 
-        if (requestCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImageView.CropResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
 
@@ -418,8 +418,7 @@ public class EditCutOutPicActivity extends Activity {
                // means no bilinear smoothing is applied.
                Bitmap newBitmap =  Bitmap.createScaledBitmap(bitmap,500,500,false);
                 backgroundImage.setImageBitmap(newBitmap);
-            } else if (resultCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.getError();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Crop Failed", Toast.LENGTH_LONG).show();
             }
         }
@@ -442,7 +441,7 @@ public class EditCutOutPicActivity extends Activity {
         // The int division runs first, then the division by 4.5. At a width of 1080: 1080/5 = 216
         // wide, and 216*3 = 648, 648/4.5 = 144 high. Every button except backgroundButton uses
         // this size.
-        eraserButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        eraserButton.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth / 5, (int) (sreenWidth / 5 * 3 / 4.5)));
         eraserButton.setBackgroundResource(R.drawable.ic_eraser_brush_selector);
         eraserButton.setX(0);
         eraserButton.setY(0);
@@ -455,10 +454,10 @@ public class EditCutOutPicActivity extends Activity {
         });
 
         colorButton = new ImageView(this);
-        colorButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        colorButton.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth / 5, (int) (sreenWidth / 5 * 3 / 4.5)));
         colorButton.setBackgroundResource(R.drawable.ic_text_color_selector);
         // The top row sits at X = 0, W/4, W/2 and 3W/4. At W = 1080 that is 0, 270, 540 and 810.
-        colorButton.setX(1 * sreenWidth / 4);
+        colorButton.setX(sreenWidth / 4);
         colorButton.setY(0);
         colorButton.setOnClickListener(new View.OnClickListener() {
 
@@ -506,7 +505,7 @@ public class EditCutOutPicActivity extends Activity {
         });
 
         galleryButton = new ImageView(this);
-        galleryButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        galleryButton.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth / 5, (int) (sreenWidth / 5 * 3 / 4.5)));
         galleryButton.setBackgroundResource(R.drawable.ic_gallery_selector);
 
         galleryButton.setX(sreenWidth / 2);
@@ -526,7 +525,7 @@ public class EditCutOutPicActivity extends Activity {
         simpleProgressBar = findViewById (R.id.simpleProgressBar);
 
         saveButton = new ImageView(this);
-        saveButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        saveButton.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth / 5, (int) (sreenWidth / 5 * 3 / 4.5)));
         saveButton.setBackgroundResource(R.drawable.ic_save_selector);
         saveButton.setX( 3*sreenWidth / 4);
         saveButton.setY(0);
@@ -543,10 +542,10 @@ public class EditCutOutPicActivity extends Activity {
         });
 
         backgroundButton = new ImageView(this);
-        backgroundButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        backgroundButton.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth / 5, (int) (sreenWidth / 5 * 3 / 4.5)));
         // This replaces the params set on the line above. At W = 1080 the height becomes 648/5 =
         // 129.6, which truncates to 129.
-        backgroundButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 5)));
+        backgroundButton.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth / 5, (int) (sreenWidth / 5 * 3 / 5)));
         backgroundButton.setBackgroundResource(R.drawable.ic_background_selector);
         backgroundButton.setX(0);
         // Bottom row Y = H - (W/4*3)/3.9. At 1080x1920: 810/3.9 ≈ 207.7, so Y ≈ 1712.3. The other
@@ -564,7 +563,7 @@ public class EditCutOutPicActivity extends Activity {
         });
 
         mixBackgroundButton = new ImageView(this);
-        mixBackgroundButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        mixBackgroundButton.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth / 5, (int) (sreenWidth / 5 * 3 / 4.5)));
         mixBackgroundButton.setBackgroundResource(R.drawable.ic_background_selector2);
         mixBackgroundButton.setX(sreenWidth / 5);
         mixBackgroundButton.setY((float) (sreenHeight - (sreenWidth / 4*3) / 3.8));
@@ -580,7 +579,7 @@ public class EditCutOutPicActivity extends Activity {
         });
 
         stickerButton = new ImageView(this);
-        stickerButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        stickerButton.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth / 5, (int) (sreenWidth / 5 * 3 / 4.5)));
         stickerButton.setBackgroundResource(R.drawable.ic_sticker_selector);
         // The bottom row X values are 0, W/5, W/2.5, W*3/5 and W*3/3.8. At W = 1080 that is 0,
         // 216, 432, 648 and about 852.6.
@@ -599,7 +598,7 @@ public class EditCutOutPicActivity extends Activity {
         });
 
         emojiButton = new ImageView(this);
-        emojiButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        emojiButton.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth / 5, (int) (sreenWidth / 5 * 3 / 4.5)));
         emojiButton.setBackgroundResource(R.drawable.ic_emoji_selector);
         emojiButton.setX(sreenWidth * 3 / 5);
         emojiButton.setY((float) (sreenHeight - (sreenWidth / 4*3) / 3.8));
@@ -615,7 +614,7 @@ public class EditCutOutPicActivity extends Activity {
         });
 
         textButton = new ImageView(this);
-        textButton.setLayoutParams(new LinearLayout.LayoutParams((int) (sreenWidth / 5), (int) (sreenWidth / 5 * 3 / 4.5)));
+        textButton.setLayoutParams(new LinearLayout.LayoutParams(sreenWidth / 5, (int) (sreenWidth / 5 * 3 / 4.5)));
         textButton.setBackgroundResource(R.drawable.ic_text_selector);
        textButton.setX((float) (sreenWidth * 3 / 3.8));
         textButton.setY((float) (sreenHeight - (sreenWidth / 4*3) / 3.8));
@@ -656,7 +655,7 @@ public class EditCutOutPicActivity extends Activity {
                         FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
         adParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        adParams.topMargin = (int)((int) (sreenHeight / 9.7)+sreenWidth);
+        adParams.topMargin = (int) (sreenHeight / 9.7) + sreenWidth;
 
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
@@ -693,8 +692,8 @@ public class EditCutOutPicActivity extends Activity {
 
         // decodeFile returns null if TempEraserPic.png is missing or unreadable. The result
         // becomes the first sticker, the one that cannot be deleted.
-        Bitmap pfbitmap = BitmapFactory.decodeFile(MyApplication.appFolder + "/TempEraserPic.png");
-        addEraserBitmap(pfbitmap);
+        Bitmap cutOutBitmap = BitmapFactory.decodeFile(MyApplication.appFolder + "/TempEraserPic.png");
+        addEraserBitmap(cutOutBitmap);
 
 
         bgList = (HorizontalListView) findViewById(R.id.Bghorizontal);
@@ -730,8 +729,8 @@ public class EditCutOutPicActivity extends Activity {
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Bitmap pfbitmap = loadAssetBitmap(EditCutOutPicActivity.this, "AppStickers/" +"n_"+ position + ".png");
-                addSticker(pfbitmap);
+                Bitmap stickerBitmap = loadAssetBitmap(EditCutOutPicActivity.this, "AppStickers/" +"n_"+ position + ".png");
+                addSticker(stickerBitmap);
             }
         });
 
@@ -744,8 +743,8 @@ public class EditCutOutPicActivity extends Activity {
         emojiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Bitmap pfbitmap = loadAssetBitmap(EditCutOutPicActivity.this, "MixStickers/" +"ms_"+ position + ".png");
-                addSticker(pfbitmap);
+                Bitmap stickerBitmap = loadAssetBitmap(EditCutOutPicActivity.this, "MixStickers/" +"ms_"+ position + ".png");
+                addSticker(stickerBitmap);
             }
         });
         emojiList.setAdapter(emojiAdapter);
@@ -771,9 +770,9 @@ public class EditCutOutPicActivity extends Activity {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
             // A text picture was created in CutOutTextActivity; add it as a sticker.
-            if (textPicReady == true) {
-                Bitmap pfbitmap = BitmapFactory.decodeFile(MyApplication.appFolder + "/Text_Pic.png");
-                addSticker(pfbitmap);
+            if (textPicReady) {
+                Bitmap textBitmap = BitmapFactory.decodeFile(MyApplication.appFolder + "/Text_Pic.png");
+                addSticker(textBitmap);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 // Clears the "textpicsave" preference after the picture has been added.
