@@ -19,10 +19,12 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +159,7 @@ public class CutOutTextActivity extends Activity {
             public void onBringToFront(StickerView sticker) {
                 int indexOf = CutOutTextActivity.this.stickers.indexOf(sticker);
                 if (indexOf != CutOutTextActivity.this.stickers.size() - 1) {
-                    CutOutTextActivity.this.stickers.add(CutOutTextActivity.this.stickers.size(), (StickerView) CutOutTextActivity.this.stickers.remove(indexOf));
+                    CutOutTextActivity.this.stickers.add(CutOutTextActivity.this.stickers.size(), CutOutTextActivity.this.stickers.remove(indexOf));
                 }
             }
 
@@ -173,7 +175,7 @@ public class CutOutTextActivity extends Activity {
                 sticker.setInEdit(true);
             }
         });
-        rootLayout.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        rootLayout.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.stickers.add(stickerView);
         // The new sticker becomes the selected one, clearing edit mode on the previous sticker and
         // on any text sticker.
@@ -197,18 +199,18 @@ public class CutOutTextActivity extends Activity {
 
     public static Bitmap captureView(View view) {
         // The view must already be laid out, because a zero width or height makes createBitmap
-        // throw. The background is painted first, or opaque white (-1) when there is none, and
-        // then view.draw paints the view over it.
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        // throw. The background is painted first, or opaque white when there is none, and then
+        // view.draw paints the view over it.
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Drawable background = view.getBackground();
         if (background != null) {
             background.draw(canvas);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     private void setCurrentEdit(StickerView stickerView) {
@@ -227,20 +229,19 @@ public class CutOutTextActivity extends Activity {
     public Bitmap addBorder(Bitmap bitmap, int border) {
         // Worked example: 1000x700 becomes 500x350, then 714x500 (integer division truncates),
         // then 754x540 with a 20px border.
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, 500, (bitmap.getHeight() * 500) / bitmap.getWidth(), false);
-        if (createScaledBitmap.getWidth() < createScaledBitmap.getHeight()) {
-            createScaledBitmap = Bitmap.createScaledBitmap(createScaledBitmap, 500, (createScaledBitmap.getHeight() * 500) / createScaledBitmap.getWidth(), false);
-        } else if (createScaledBitmap.getWidth() > createScaledBitmap.getHeight()) {
-            createScaledBitmap = Bitmap.createScaledBitmap(createScaledBitmap, (createScaledBitmap.getWidth() * 500) / createScaledBitmap.getHeight(), 500, false);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 500, (bitmap.getHeight() * 500) / bitmap.getWidth(), false);
+        if (scaled.getWidth() < scaled.getHeight()) {
+            scaled = Bitmap.createScaledBitmap(scaled, 500, (scaled.getHeight() * 500) / scaled.getWidth(), false);
+        } else if (scaled.getWidth() > scaled.getHeight()) {
+            scaled = Bitmap.createScaledBitmap(scaled, (scaled.getWidth() * 500) / scaled.getHeight(), 500, false);
         }
         // The border is added after scaling, so its pixel width does not depend on the input size.
         // The canvas is filled white first, which is what colours the border.
-        Bitmap createBitmap = Bitmap.createBitmap(createScaledBitmap.getWidth() + (border * 2), createScaledBitmap.getHeight() + (border * 2), createScaledBitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(-1);
-        float offset = (float) border;
-        canvas.drawBitmap(createScaledBitmap, offset, offset, null);
-        return createBitmap;
+        Bitmap bordered = Bitmap.createBitmap(scaled.getWidth() + (border * 2), scaled.getHeight() + (border * 2), scaled.getConfig());
+        Canvas canvas = new Canvas(bordered);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(scaled, border, border, null);
+        return bordered;
     }
 
     public class SaveTextTask extends AsyncTask<Void, Void, Void> {
@@ -318,7 +319,7 @@ public class CutOutTextActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Result 2000 on request 2000 just closes. Result 4000 is passed back to this activity's
-        // caller before closing. Both checks run before the RESULT_OK (-1) branch.
+        // caller before closing. Both checks run before the RESULT_OK branch.
         if (resultCode == 2000 && requestCode == 2000) {
             finish();
         }
@@ -326,15 +327,15 @@ public class CutOutTextActivity extends Activity {
             setResult(4000);
             finish();
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 String imagePath = getPathFromUri(intent.getData());
                 this.selectedImagePath = imagePath;
                 if (imagePath != null) {
-                    Bitmap decodeFile = BitmapFactory.decodeFile(imagePath);
-                    float ratio = ((float) decodeFile.getWidth()) / ((float) decodeFile.getHeight());
-                    if (decodeFile.getWidth() > screenWidth) {
-                        Bitmap.createScaledBitmap(decodeFile, screenWidth, (int) (((float) screenWidth) / ratio), false);
+                    Bitmap photo = BitmapFactory.decodeFile(imagePath);
+                    float ratio = ((float) photo.getWidth()) / ((float) photo.getHeight());
+                    if (photo.getWidth() > screenWidth) {
+                        Bitmap.createScaledBitmap(photo, screenWidth, (int) (((float) screenWidth) / ratio), false);
                     }
                 }
             } else if (requestCode == 2) {
@@ -345,23 +346,23 @@ public class CutOutTextActivity extends Activity {
                 String imagePath = getPathFromUri(intent.getData());
                 this.selectedImagePath = imagePath;
                 if (imagePath != null) {
-                    Bitmap decodeFile = BitmapFactory.decodeFile(imagePath);
-                    decodeFile.getWidth();
-                    decodeFile.getHeight();
+                    Bitmap photo = BitmapFactory.decodeFile(imagePath);
+                    photo.getWidth();
+                    photo.getHeight();
                 }
             } else if (requestCode == 4) {
                 String imagePath = getPathFromUri(intent.getData());
                 this.selectedImagePath = imagePath;
                 if (imagePath != null) {
-                    Bitmap decodeFile = BitmapFactory.decodeFile(imagePath);
-                    float ratio = ((float) decodeFile.getWidth()) / ((float) decodeFile.getHeight());
-                    if (decodeFile.getWidth() > screenWidth) {
+                    Bitmap photo = BitmapFactory.decodeFile(imagePath);
+                    float ratio = ((float) photo.getWidth()) / ((float) photo.getHeight());
+                    if (photo.getWidth() > screenWidth) {
                         // The aspect ratio is kept: 2160x1440 on a 1080-wide screen gives a ratio
                         // of 1.5 and a size of 1080x720. addBorder then rescales so the shorter
                         // side is 500.
-                        decodeFile = Bitmap.createScaledBitmap(decodeFile, screenWidth, (int) (((float) screenWidth) / ratio), false);
+                        photo = Bitmap.createScaledBitmap(photo, screenWidth, (int) (((float) screenWidth) / ratio), false);
                     }
-                    addSticker(addBorder(decodeFile, 20));
+                    addSticker(addBorder(photo, 20));
                 }
             }
         }
@@ -384,7 +385,7 @@ public class CutOutTextActivity extends Activity {
         linearLayout.setX(0.0f);
         this.backgroundLayout.setY((float) (screenHeight / 5));
         this.backgroundLayout.setLayoutParams(layoutParams);
-        this.backgroundLayout.setBackgroundColor(0);
+        this.backgroundLayout.setBackgroundColor(Color.TRANSPARENT);
         LinearLayout linearLayout2 = new LinearLayout(this);
         this.colorLayout = linearLayout2;
         ActionBar.LayoutParams layoutParams2 = new ActionBar.LayoutParams(screenWidth, (screenWidth * 16) / 16);
@@ -399,7 +400,7 @@ public class CutOutTextActivity extends Activity {
         this.textFrame.getLayoutParams().width = screenWidth;
         // The text frame is full width and 4:3. This is the area captured and saved by Done.
         this.textFrame.getLayoutParams().height = (screenWidth * 3) / 4;
-        this.textFrame.setBackgroundColor(0);
+        this.textFrame.setBackgroundColor(Color.TRANSPARENT);
         ImageView imageView = new ImageView(this);
         this.backgroundImage = imageView;
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -547,8 +548,7 @@ public class CutOutTextActivity extends Activity {
         textView5.setText("Enter Your Text Here");
         this.previewText.setTextSize(45.0f);
         this.previewText.setTextColor(getResources().getColor(R.color.white));
-        // 17 is Gravity.CENTER. The gravity dialog also uses 5 (RIGHT) and 3 (LEFT).
-        this.previewText.setGravity(17);
+        this.previewText.setGravity(Gravity.CENTER);
         this.previewText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -559,9 +559,9 @@ public class CutOutTextActivity extends Activity {
         // The preview starts with radius 0, offset 5/5 and an opaque black shadow. The fields
         // start at radius 3, offset 5/5 and white, so the first move of any shadow slider, or a
         // pick in the shadow colour dialog, replaces this with the field values.
-        this.previewText.setShadowLayer(0.0f, 5.0f, 5.0f, -16777216);
+        this.previewText.setShadowLayer(0.0f, 5.0f, 5.0f, Color.BLACK);
         this.previewText.setLayoutParams(new ActionBar.LayoutParams(screenWidth, (screenWidth * 3) / 4));
-        this.previewText.setGravity(17);
+        this.previewText.setGravity(Gravity.CENTER);
         this.textFrame.addView(this.previewText);
         ImageView imageView2 = new ImageView(this);
         this.shadowColorButton = imageView2;
@@ -586,10 +586,9 @@ public class CutOutTextActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int color, Integer[] colors) {
                         CutOutTextActivity.this.selectedColor = color;
-                        CutOutTextActivity cutOutTextActivity = CutOutTextActivity.this;
                         // Formatting as eight hex digits and parsing back gives the same ARGB int,
                         // for example -1 becomes "#ffffffff" and then -1 again.
-                        cutOutTextActivity.shadowColor = Color.parseColor(String.format("#%08x", new Object[]{Integer.valueOf(color)}));
+                        CutOutTextActivity.this.shadowColor = Color.parseColor(String.format("#%08x", color));
                         CutOutTextActivity.this.previewText.setShadowLayer((float) CutOutTextActivity.this.shadowRadius, (float) CutOutTextActivity.this.shadowDx, (float) CutOutTextActivity.this.shadowDy, CutOutTextActivity.this.shadowColor);
                     }
                 }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -608,29 +607,28 @@ public class CutOutTextActivity extends Activity {
         this.gravityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog create = new AlertDialog.Builder(CutOutTextActivity.this).create();
-                create.setTitle("Text Gravity");
-                // -1, -2 and -3 are the positive, negative and neutral button slots, one gravity
-                // per slot.
-                create.setButton(-1, "RIGHT", new DialogInterface.OnClickListener() {
+                AlertDialog dialog = new AlertDialog.Builder(CutOutTextActivity.this).create();
+                dialog.setTitle("Text Gravity");
+                // One gravity per button slot.
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "RIGHT", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        CutOutTextActivity.this.previewText.setGravity(5);
+                        CutOutTextActivity.this.previewText.setGravity(Gravity.RIGHT);
                     }
                 });
-                create.setButton(-2, "CENTER", new DialogInterface.OnClickListener() {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "CENTER", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        CutOutTextActivity.this.previewText.setGravity(17);
+                        CutOutTextActivity.this.previewText.setGravity(Gravity.CENTER);
                     }
                 });
-                create.setButton(-3, "LEFT", new DialogInterface.OnClickListener() {
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "LEFT", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        CutOutTextActivity.this.previewText.setGravity(3);
+                        CutOutTextActivity.this.previewText.setGravity(Gravity.LEFT);
                     }
                 });
-                create.show();
+                dialog.show();
             }
         });
         ImageView imageView4 = new ImageView(this);
@@ -645,7 +643,7 @@ public class CutOutTextActivity extends Activity {
                 // The capture runs on the UI thread before the task starts. It holds only the text
                 // frame and its children (the preview text), not the background image or any
                 // sticker.
-                new CutOutTextActivity.SaveTextTask(CutOutTextActivity.captureView(CutOutTextActivity.this.textFrame)).execute(new Void[0]);
+                new SaveTextTask(captureView(CutOutTextActivity.this.textFrame)).execute();
                 // These flags are set as soon as the task is started, before the PNG has been
                 // written in the background.
                 EditCutOutPicActivity.textPicReady = true;
@@ -723,7 +721,7 @@ public class CutOutTextActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int color, Integer[] colors) {
                         CutOutTextActivity.this.selectedColor = color;
-                        CutOutTextActivity.this.previewText.setTextColor(Color.parseColor(String.format("#%08x", new Object[]{Integer.valueOf(CutOutTextActivity.this.selectedColor)})));
+                        CutOutTextActivity.this.previewText.setTextColor(Color.parseColor(String.format("#%08x", CutOutTextActivity.this.selectedColor)));
                     }
                 }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
@@ -763,15 +761,15 @@ public class CutOutTextActivity extends Activity {
     }
 
     public String getPathFromUri(Uri uri) {
-        // Media-store URIs carry the file path in _data. A null cursor falls back to
+        // Media-store URIs carry the file path in the DATA column. A null cursor falls back to
         // uri.getPath(). getColumnIndexOrThrow throws when the provider lacks the column.
-        Cursor query = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-        if (query == null) {
+        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
             return uri.getPath();
         }
-        query.moveToFirst();
-        String string = query.getString(query.getColumnIndexOrThrow("_data"));
-        query.close();
-        return string;
+        cursor.moveToFirst();
+        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        cursor.close();
+        return path;
     }
 }
