@@ -17,7 +17,6 @@ public final class CropImage {
     static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
     static final String EXTRA_ASPECT_X = "CROP_IMAGE_EXTRA_ASPECT_X";
     static final String EXTRA_ASPECT_Y = "CROP_IMAGE_EXTRA_ASPECT_Y";
-    static final String EXTRA_ERROR = "CROP_IMAGE_EXTRA_ERROR";
 
     public static ActivityBuilder activity(Uri uri) {
         return new ActivityBuilder(uri);
@@ -28,7 +27,7 @@ public final class CropImage {
         if (data == null) {
             return null;
         }
-        return new CropImageView.CropResult(data.getData(), (Exception) data.getSerializableExtra(EXTRA_ERROR));
+        return new CropImageView.CropResult(data.getData());
     }
 
     public static final class ActivityBuilder {

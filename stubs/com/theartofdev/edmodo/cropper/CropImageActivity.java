@@ -16,7 +16,7 @@ import java.io.InputStream;
  * Replacement for the image cropper library's crop screen. It crops at once to the largest
  * centred rectangle of the requested aspect ratio (the whole photo when none is asked), writes it
  * as a PNG in the cache folder and returns its Uri. A photo it cannot read gives
- * CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE with the exception.
+ * CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE.
  */
 public class CropImageActivity extends Activity {
 
@@ -52,7 +52,6 @@ public class CropImageActivity extends Activity {
             result.setData(Uri.fromFile(file));
             setResult(RESULT_OK, result);
         } catch (Exception e) {
-            result.putExtra(CropImage.EXTRA_ERROR, e);
             setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, result);
         }
         finish();

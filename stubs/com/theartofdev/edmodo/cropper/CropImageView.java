@@ -13,19 +13,13 @@ public class CropImageView {
 
     public static class CropResult {
         private final Uri uri;
-        private final Exception error;
 
-        CropResult(Uri uri, Exception error) {
+        CropResult(Uri uri) {
             this.uri = uri;
-            this.error = error;
         }
 
         public Uri getUri() {
             return uri;
-        }
-
-        public Exception getError() {
-            return error;
         }
     }
 }
